@@ -2,7 +2,7 @@ package main.java.com.bowender.speakgot;
 
 import java.util.HashMap;
 
-import main.java.com.bowender.speakgot.bstats.Metrics;
+import org.bstats.bukkit.Metrics;
 import main.java.com.bowender.speakgot.command.CommandManager;
 import main.java.com.bowender.speakgot.object.PlayerServer;
 import main.java.com.bowender.speakgot.onenable.PluginAsyncStart;

@@ -30,7 +30,6 @@ public class CommandManager implements CommandExecutor{
         if(Main.getInstance().getToken() == null){
             p.sendMessage(ChatColor.RED + "Speakgot -> Cannot login to the server. You can try again.");
             Main.getInstance().resetPluginAsyncStart();
-            Main.getInstance().onEnable();
             return true;
         }
 

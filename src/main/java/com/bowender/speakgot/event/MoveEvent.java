@@ -19,7 +19,7 @@ public class MoveEvent implements Listener {
 
         for(Player pls : Main.getInstance().getAllPlayer().keySet()){
             //If his near (1.75x listening_distance)
-            if(pls.getLocation().distance(e.getPlayer().getLocation()) < (PlayerServer.GET_MIN_DISTANCE() * 1.75))
+            if(pls.getLocation().distance(e.getTo()) < (PlayerServer.GET_MIN_DISTANCE() * 1.75))
                 Main.getInstance().getPlayer(pls).addNearby(e.getPlayer());
         }
         Main.getInstance().getPlayer(e.getPlayer()).updateNearbyPlayer();

@@ -46,7 +46,7 @@ public class PlayerServer {
      */
     public void disconnect(){
         for(Player pls : this.nearby.keySet())
-            if(pls != p)
+            if(pls != p && Main.getInstance().hasPlayer(pls))
                 Main.getInstance().getPlayer(pls).disconnectNearby(p);
     }
 

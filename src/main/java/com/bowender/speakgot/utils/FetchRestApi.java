@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class FetchRestApi {
 
-	private String baseURL = "https://voice-service.example/api/spigot/"; // -> api root Uri
+	private String baseURL = System.getProperty("speakgot.api", "https://voice-service.example/api/spigot/"); // -> api root Uri
 	private String route;
 	
 	public FetchRestApi(String route) {

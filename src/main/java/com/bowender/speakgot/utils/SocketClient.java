@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class SocketClient {
 
-	private String SERVER_IP = "https://www.voice-service.example";
+	private String SERVER_IP = System.getProperty("speakgot.socket", "https://www.voice-service.example");
 
 	private Socket socket;
 

@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API (Spigot 1.12): only the members that Speakgot and bStats call.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

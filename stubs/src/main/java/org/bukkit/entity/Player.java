@@ -1,0 +1,40 @@
+// Stand-in for the Bukkit API (Spigot 1.12): only the members that Speakgot and bStats call.
+package org.bukkit.entity;
+
+import net.md_5.bungee.api.ChatMessageType;
+import net.md_5.bungee.api.chat.BaseComponent;
+
+import org.bukkit.Location;
+import org.bukkit.World;
+import org.bukkit.command.CommandSender;
+import org.bukkit.scoreboard.Scoreboard;
+
+public interface Player extends CommandSender {
+
+    Location getLocation();
+
+    World getWorld();
+
+    boolean teleport(Location location);
+
+    boolean isSneaking();
+
+    boolean isFlying();
+
+    boolean isOnline();
+
+    Player getPlayer();
+
+    Scoreboard getScoreboard();
+
+    void setScoreboard(Scoreboard scoreboard);
+
+    Spigot spigot();
+
+    class Spigot {
+
+        public void sendMessage(ChatMessageType position, BaseComponent component) {
+            throw new UnsupportedOperationException("Not supported yet.");
+        }
+    }
+}

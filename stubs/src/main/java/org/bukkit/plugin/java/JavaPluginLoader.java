@@ -1,0 +1,36 @@
+// Stand-in for the Bukkit API (Spigot 1.12): only the members that Speakgot and bStats call.
+// Loads a plug-in jar: its plugin.yml, its main class, and its data folder in the plugins folder.
+package org.bukkit.plugin.java;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.PluginDescriptionFile;
+import org.bukkit.plugin.PluginLoader;
+
+public final class JavaPluginLoader implements PluginLoader {
+
+    public JavaPlugin loadPlugin(File file, File pluginsFolder) throws Exception {
+        URLClassLoader loader = new URLClassLoader(new URL[] { file.toURI().toURL() }, getClass().getClassLoader());
+        PluginDescriptionFile description;
+        try (InputStream in = loader.findResource("plugin.yml").openStream()) {
+            description = new PluginDescriptionFile(in);
+        }
+        JavaPlugin plugin = Class.forName(description.getMain(), true, loader).asSubclass(JavaPlugin.class).newInstance();
+        plugin.init(this, description, new File(pluginsFolder, description.getName()), loader);
+        return plugin;
+    }
+
+    @Override
+    public void enablePlugin(Plugin plugin) {
+        ((JavaPlugin) plugin).setEnabled(true);
+    }
+
+    @Override
+    public void disablePlugin(Plugin plugin) {
+        ((JavaPlugin) plugin).setEnabled(false);
+    }
+}

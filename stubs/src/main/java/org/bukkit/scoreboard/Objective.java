@@ -1,0 +1,13 @@
+// Stand-in for the Bukkit API (Spigot 1.12): only the members that Speakgot and bStats call.
+package org.bukkit.scoreboard;
+
+public interface Objective {
+
+    String getDisplayName();
+
+    void setDisplayName(String displayName);
+
+    void setDisplaySlot(DisplaySlot slot);
+
+    Score getScore(String entry);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API (Spigot 1.12): only the members that Speakgot and bStats call.
+package org.bukkit.scoreboard;
+
+public interface Score {
+
+    String getEntry();
+
+    int getScore();
+
+    void setScore(int score);
+}

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API (Spigot 1.12): only the members that Speakgot and bStats call.
+// Stand-in for the Bukkit API: called members only.
 package org.bukkit.configuration.file;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API (Spigot 1.12): only the members that Speakgot and bStats call.
+// Stand-in for the Bukkit API: called members only.
 // Loads a plug-in jar: its plugin.yml, its main class, and its data folder in the plugins folder.
 package org.bukkit.plugin.java;
 

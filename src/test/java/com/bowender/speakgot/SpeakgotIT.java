@@ -262,6 +262,16 @@ class SpeakgotIT {
     }
 
     @Test
+    void voiceDataIsSentWithTheSidebarOff() throws Exception {
+        start(CONFIG + "scorboard_display: 'OFF'\n");
+        awaitLogin();
+        HostPlayer alice = connect("alice");
+        HostPlayer bob = connect("bob");
+        heard(alice, bob, () -> bob.move(at(bob, 6)), () -> bob.move(at(bob, 5)));
+        assertTrue(alice.sidebar().isEmpty());
+    }
+
+    @Test
     void teleportPutsThePlayerInTheNearbyListsAtOnce() throws Exception {
         start(CONFIG);
         awaitLogin();

@@ -86,7 +86,7 @@ public class ScorboardPlayer {
 	}
 	
 	public boolean hasPlayer(String p) {
-		return objective.getScore(p).getScore() != 0;
+		return objective != null && objective.getScore(p).getScore() != 0;
 	}
 	
 	public void setEmptyPlayers(boolean hastPlayer) {
@@ -112,6 +112,7 @@ public class ScorboardPlayer {
 	// Integer.MIN_VALUE removes the entry
 	@SuppressWarnings("deprecation")
 	private void setScore(String s, int i) {
+		if(scorboard == null) return; // sidebar OFF
 		if(i != Integer.MIN_VALUE) {
 			Score score = objective.getScore(s);
 			score.setScore(i);

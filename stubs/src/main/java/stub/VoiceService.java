@@ -126,7 +126,7 @@ public class VoiceService {
             exchange.sendResponseHeaders(404, -1);
             return;
         }
-        log(route + " " + in.optString("hostname", in.optString("pseudo")) + " -> " + out.opt("result"));
+        log(route + " " + in.optString("hostname", in.optString("pseudo")) + " -> " + out);
         byte[] body = (out + "\n").getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream response = exchange.getResponseBody()) {

@@ -294,7 +294,7 @@ class SpeakgotIT {
     }
 
     @Test
-    void quitLeavesTheOthersSidebarsAndTheService() throws Exception {
+    void quitLeavesTheVoiceChatAndTheOthersLists() throws Exception {
         start(CONFIG);
         awaitLogin();
         HostPlayer alice = connect("alice");
@@ -302,7 +302,7 @@ class SpeakgotIT {
         heard(alice, bob, () -> bob.move(at(bob, 6)), () -> bob.move(at(bob, 5)));
         await(() -> shows(alice, "bob 5"));
         host.quit("bob");
-        await(() -> !shows(alice, "bob") && voiceCount("server-player-logout bob") > 0);
+        await(() -> !Main.getInstance().hasPlayer(bob) && shows(alice, "No players in") && voiceCount("server-player-logout bob") > 0);
     }
 
     @Test

@@ -60,6 +60,17 @@ class SpeakgotIT {
         host = null;
     }
 
+    void startLoggedIn(String config) throws Exception {
+        start(config);
+        awaitLogin();
+    }
+
+    /** alice and bob in the voice chat, both where players join. */
+    HostPlayer[] twoConnected(String config) throws Exception {
+        startLoggedIn(config);
+        return new HostPlayer[] { connect("alice"), connect("bob") };
+    }
+
     void awaitLogin() throws InterruptedException {
         await(() -> Main.getInstance().getToken() != null && voiceCount("server-join " + Main.getInstance().getToken()) > 0);
     }
@@ -89,6 +100,10 @@ class SpeakgotIT {
                 return data;
         }
         return fail("no volume sent for " + speaker.getName());
+    }
+
+    static Runnable walk(HostPlayer player, double x) {
+        return () -> player.move(at(player, x));
     }
 
     static Location at(HostPlayer player, double x) {
@@ -166,8 +181,7 @@ class SpeakgotIT {
 
     @Test
     void disableLogsPlayersOutAndClearsSidebars() throws Exception {
-        start(CONFIG);
-        awaitLogin();
+        startLoggedIn(CONFIG);
         HostPlayer alice = connect("alice");
         stop();
         await(() -> voiceCount("server-player-logout alice") > 0);
@@ -176,8 +190,7 @@ class SpeakgotIT {
 
     @Test
     void speakgotCommandGivesTheLinkOnceToPermittedPlayers() throws Exception {
-        start(CONFIG);
-        awaitLogin();
+        startLoggedIn(CONFIG);
         HostPlayer alice = host.join("alice", false);
         HostPlayer bob = host.join("bob", false);
         host.command(alice, "speakgot");
@@ -200,8 +213,7 @@ class SpeakgotIT {
 
     @Test
     void reloadReadsTheEditedConfigAndRedrawsSidebars() throws Exception {
-        start(CONFIG);
-        awaitLogin();
+        startLoggedIn(CONFIG);
         HostPlayer alice = host.join("alice", true);
         assertTrue(shows(alice, "/speakgot"));
         Files.write(new File(plugins, "speakgot/config.yml").toPath(), (CONFIG + "scorboard_display: ONLY_CONNECTED\n").getBytes());
@@ -211,19 +223,16 @@ class SpeakgotIT {
 
     @Test
     void joinShowsTheLoginMessageAndTheSidebarTheConfigAsks() throws Exception {
-        start(CONFIG);
-        awaitLogin();
+        startLoggedIn(CONFIG);
         HostPlayer alice = host.join("alice", false);
         assertTrue(got(alice, "Speakgot.com is available on this server") && shows(alice, "/speakgot"));
-        start(CONFIG + "scorboard_display: ONLY_CONNECTED\n");
-        awaitLogin();
+        startLoggedIn(CONFIG + "scorboard_display: ONLY_CONNECTED\n");
         assertTrue(host.join("bob", false).sidebar().isEmpty());
     }
 
     @Test
     void websiteLoginConnectsAndTeleports() throws Exception {
-        start(CONFIG + "connection_teleport: true\nlogin_x: 10\n");
-        awaitLogin();
+        startLoggedIn(CONFIG + "connection_teleport: true\nlogin_x: 10\n");
         HostPlayer alice = connect("alice");
         await(() -> got(alice, "Connecting to the website") && shows(alice, "No players in")
             && alice.getLocation().getX() == 10.5 && alice.getLocation().getY() == 65);
@@ -237,12 +246,9 @@ class SpeakgotIT {
 
     @Test
     void voiceDataCarriesTheVolumeByDistanceWhisperAndLiquid() throws Exception {
-        start(CONFIG);
-        awaitLogin();
-        HostPlayer alice = connect("alice");
-        HostPlayer bob = connect("bob");
-        Runnable away = () -> bob.move(at(bob, 6));
-        Runnable back = () -> bob.move(at(bob, 5));
+        HostPlayer[] players = twoConnected(CONFIG);
+        HostPlayer alice = players[0], bob = players[1];
+        Runnable away = walk(bob, 6), back = walk(bob, 5);
         // 5 blocks apart, 20 to listen: 1 - sqrt((5 - 0.4) / 20)
         assertEquals(1 - Math.sqrt(4.6 / 20), heard(alice, bob, away, back).getDouble("volume"), 1e-9);
         await(() -> shows(alice, "bob 5"));
@@ -251,7 +257,7 @@ class SpeakgotIT {
         assertEquals("SNEAKING", whisper.getString("effect"));
         assertEquals((1 - Math.sqrt(4.6 / 5 / 2)) / 2, whisper.getDouble("volume"), 1e-9);
         assertTrue(got(bob, "You are currently sneaking"));
-        heard(alice, bob, away, () -> bob.move(at(bob, 8)));
+        heard(alice, bob, away, walk(bob, 8));
         await(() -> shows(alice, "(WHISPER) bob 8"));
         bob.sneaking = false;
         host.world("world").setType(new Location(alice.getWorld(), 0, 65, 0), Material.WATER);
@@ -263,20 +269,16 @@ class SpeakgotIT {
 
     @Test
     void voiceDataIsSentWithTheSidebarOff() throws Exception {
-        start(CONFIG + "scorboard_display: 'OFF'\n");
-        awaitLogin();
-        HostPlayer alice = connect("alice");
-        HostPlayer bob = connect("bob");
-        heard(alice, bob, () -> bob.move(at(bob, 6)), () -> bob.move(at(bob, 5)));
+        HostPlayer[] players = twoConnected(CONFIG + "scorboard_display: 'OFF'\n");
+        HostPlayer alice = players[0], bob = players[1];
+        heard(alice, bob, walk(bob, 6), walk(bob, 5));
         assertTrue(alice.sidebar().isEmpty());
     }
 
     @Test
     void teleportPutsThePlayerInTheNearbyListsAtOnce() throws Exception {
-        start(CONFIG);
-        awaitLogin();
-        HostPlayer alice = connect("alice");
-        HostPlayer bob = connect("bob");
+        HostPlayer[] players = twoConnected(CONFIG);
+        HostPlayer alice = players[0], bob = players[1];
         bob.move(at(bob, 100));
         Thread.sleep(3000);
         // with bob out of alice's list, only the teleport can put him back with his old distance, so that a volume is sent
@@ -285,8 +287,7 @@ class SpeakgotIT {
 
     @Test
     void websiteLogoutRestoresTheDefaultSidebarAndTeleports() throws Exception {
-        start(CONFIG + "disconnection_teleport: true\nlogout_z: 20\n");
-        awaitLogin();
+        startLoggedIn(CONFIG + "disconnection_teleport: true\nlogout_z: 20\n");
         HostPlayer alice = connect("alice");
         voice.site("site", "logout", "alice");
         await(() -> got(alice, "Disconnecting from the website") && shows(alice, "/speakgot") && alice.getLocation().getZ() == 20.5);
@@ -295,11 +296,9 @@ class SpeakgotIT {
 
     @Test
     void quitLeavesTheVoiceChatAndTheOthersLists() throws Exception {
-        start(CONFIG);
-        awaitLogin();
-        HostPlayer alice = connect("alice");
-        HostPlayer bob = connect("bob");
-        heard(alice, bob, () -> bob.move(at(bob, 6)), () -> bob.move(at(bob, 5)));
+        HostPlayer[] players = twoConnected(CONFIG);
+        HostPlayer alice = players[0], bob = players[1];
+        heard(alice, bob, walk(bob, 6), walk(bob, 5));
         await(() -> shows(alice, "bob 5"));
         host.quit("bob");
         await(() -> !Main.getInstance().hasPlayer(bob) && shows(alice, "No players in") && voiceCount("server-player-logout bob") > 0);
@@ -307,8 +306,7 @@ class SpeakgotIT {
 
     @Test
     void timeBalanceShowsInTheSidebarAndOrdersAreAnnounced() throws Exception {
-        start(CONFIG);
-        awaitLogin();
+        startLoggedIn(CONFIG);
         HostPlayer alice = host.join("alice", false);
         voice.site("site", "order", "bob", "7200000");
         await(() -> got(alice, "bob has just purchased 2 hours of communication !") && shows(alice, "Time: 2:00:00"));
@@ -318,8 +316,7 @@ class SpeakgotIT {
 
     @Test
     void droppedSocketRunsTheDisableRoutine() throws Exception {
-        start(CONFIG);
-        awaitLogin();
+        startLoggedIn(CONFIG);
         HostPlayer alice = host.join("alice", false);
         voice.site("site", "drop");
         await(() -> got(alice, "Server error") && Main.getInstance().getPluginAsyncStart() == null && alice.sidebar().isEmpty());
@@ -327,8 +324,7 @@ class SpeakgotIT {
 
     @Test
     void chatReachesOnlyPlayersNearbyInTheSameWorld() throws Exception {
-        start(CONFIG + "proximity_text_chat: true\n");
-        awaitLogin();
+        startLoggedIn(CONFIG + "proximity_text_chat: true\n");
         HostPlayer alice = host.join("alice", false);
         HostPlayer bob = host.join("bob", true);
         HostPlayer carol = host.join("carol", false);

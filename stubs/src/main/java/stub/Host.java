@@ -100,7 +100,7 @@ public class Host implements Server, PluginManager, ScoreboardManager {
     }
 
     public HostPlayer player(String name) {
-        HostPlayer player = players.get(name.toLowerCase());
+        HostPlayer player = getPlayer(name);
         if (player == null)
             throw new IllegalArgumentException("No player " + name + " online");
         return player;

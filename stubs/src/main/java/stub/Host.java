@@ -43,6 +43,8 @@ public class Host implements Server, PluginManager, ScoreboardManager {
     private final List<Object[]> handlers = new CopyOnWriteArrayList<Object[]>();
     private final Scoreboard mainScoreboard = new HostScoreboard();
     private final Logger logger = Logger.getLogger("Server");
+    /** What event handlers threw. */
+    public final List<Throwable> errors = new CopyOnWriteArrayList<Throwable>();
 
     public final CommandSender console = new CommandSender() {
         @Override
@@ -192,15 +194,24 @@ public class Host implements Server, PluginManager, ScoreboardManager {
     }
 
     @Override
+    public boolean isPrimaryThread() {
+        return scheduler.isMainThread();
+    }
+
+    @Override
     public void registerEvents(Listener listener, Plugin plugin) {
+        if (!isPrimaryThread())
+            throw new IllegalStateException("Listener registered off the main thread");
         for (Method method : listener.getClass().getMethods())
             if (method.isAnnotationPresent(EventHandler.class))
                 handlers.add(new Object[] { listener, method });
     }
 
-    /** Hands the event to every handler whose parameter takes it; what a handler throws is logged. */
+    /** Hands the event to every handler whose parameter takes it; what a handler throws is logged. Only chat is async. */
     @Override
     public void callEvent(Event event) {
+        if (!(event instanceof AsyncPlayerChatEvent) && !isPrimaryThread())
+            throw new IllegalStateException(event.getClass().getSimpleName() + " fired off the main thread");
         for (Object[] handler : handlers) {
             Method method = (Method) handler[1];
             if (!method.getParameterTypes()[0].isInstance(event))
@@ -209,6 +220,7 @@ public class Host implements Server, PluginManager, ScoreboardManager {
                 method.invoke(handler[0], event);
             } catch (Exception e) {
                 logger.log(Level.SEVERE, "Could not pass event " + event.getClass().getSimpleName() + " to " + plugin.getDescription().getName(), e.getCause());
+                errors.add(e.getCause());
             }
         }
     }

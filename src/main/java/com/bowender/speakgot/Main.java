@@ -90,7 +90,9 @@ public class Main extends JavaPlugin {
 	}
 	
 	public SocketClient getSocketClient() {
-		return pluginAsyncStart.getSocketClient();
+		if(pluginAsyncStart != null)
+			return pluginAsyncStart.getSocketClient();
+		return null;
 	}
 	public PluginAsyncStart getPluginAsyncStart()  {
 		return pluginAsyncStart;

@@ -268,11 +268,23 @@ class SpeakgotIT {
     }
 
     @Test
-    void voiceDataIsSentWithTheSidebarOff() throws Exception {
-        HostPlayer[] players = twoConnected(CONFIG + "scorboard_display: 'OFF'\n");
+    void voiceDataIsSentWithTheSidebarAndWhisperingOff() throws Exception {
+        HostPlayer[] players = twoConnected(CONFIG + "scorboard_display: 'OFF'\nwhispering: false\n");
         HostPlayer alice = players[0], bob = players[1];
-        heard(alice, bob, walk(bob, 6), walk(bob, 5));
+        bob.sneaking = true;
+        assertEquals((1 - Math.sqrt(4.6 / 20)) / 2, heard(alice, bob, walk(bob, 6), walk(bob, 5)).getDouble("volume"), 1e-9);
         assertTrue(alice.sidebar().isEmpty());
+    }
+
+    @Test
+    void playersInAnotherWorldAreLeftOutOfTheNearbyLists() throws Exception {
+        HostPlayer[] players = twoConnected(CONFIG);
+        HostPlayer alice = players[0], bob = players[1];
+        host.sync(() -> bob.teleport(new Location(host.world("nether"), 0, 64, 0)));
+        HostPlayer carol = connect("carol");
+        heard(alice, carol, walk(carol, 6), walk(carol, 5));
+        host.sync(() -> alice.teleport(new Location(host.world("nether"), 0, 64, 0)));
+        assertTrue(host.errors.isEmpty());
     }
 
     @Test
@@ -302,6 +314,8 @@ class SpeakgotIT {
         await(() -> shows(alice, "bob 5"));
         host.quit("bob");
         await(() -> !Main.getInstance().hasPlayer(bob) && shows(alice, "No players in") && voiceCount("server-player-logout bob") > 0);
+        Thread.sleep(500);
+        assertEquals(1, voiceCount("server-player-logout bob"));
     }
 
     @Test
@@ -320,6 +334,8 @@ class SpeakgotIT {
         HostPlayer alice = host.join("alice", false);
         voice.site("site", "drop");
         await(() -> got(alice, "Server error") && Main.getInstance().getPluginAsyncStart() == null && alice.sidebar().isEmpty());
+        host.quit("alice");
+        assertTrue(host.errors.isEmpty());
     }
 
     @Test

@@ -23,4 +23,6 @@ public interface Server {
     ScoreboardManager getScoreboardManager();
 
     int broadcastMessage(String message);
+
+    boolean isPrimaryThread();
 }

@@ -30,6 +30,7 @@ public class JoinEvent implements Listener {
             playerServer.disconnect();
             Main.getInstance().removePlayer(e.getPlayer());
         }
-        Main.getInstance().getSocketClient().logoutServer(e.getPlayer().getName());
+        else if(Main.getInstance().getSocketClient() != null)
+            Main.getInstance().getSocketClient().logoutServer(e.getPlayer().getName());
     }
 }

@@ -81,7 +81,7 @@ public class DataServer extends DataObjet {
      */
     private void isSneak(){
         try {
-            if(getData().getString("effect") != "WATER" && getData().getString("effect") != "LAVA" && other.isSneaking() ){
+            if(getData().optString("effect") != "WATER" && getData().optString("effect") != "LAVA" && other.isSneaking() ){
                 volume /=PlayerServer.GET_WISPERING_DIVISION();
                 other.spigot().sendMessage(ChatMessageType.ACTION_BAR, new TextComponent(
                     ChatColor.YELLOW + "You are currently sneaking, only players close to you can hear"));

@@ -28,7 +28,7 @@ public class PlayerServer {
         //Add to his nearby
         for(Player pls : Main.getInstance().getAllPlayer().keySet()){
             //If he is into distance
-            if(pls.getLocation().distance(this.p.getPlayer().getLocation()) < (PlayerServer.GET_MIN_DISTANCE() * 1.75))
+            if(pls.getWorld().equals(this.p.getWorld()) && pls.getLocation().distance(this.p.getPlayer().getLocation()) < (PlayerServer.GET_MIN_DISTANCE() * 1.75))
                 Main.getInstance().getPlayer(pls).addNearby(this.p.getPlayer());
         }
     }
@@ -38,7 +38,7 @@ public class PlayerServer {
      * @param nearbyPlayer
      */
     public void addNearby(Player nearbyPlayer){
-        this.nearby.put(nearbyPlayer, nearbyPlayer.getLocation().distance(p.getLocation()));
+        this.nearby.put(nearbyPlayer, nearbyPlayer.getWorld().equals(p.getWorld()) ? nearbyPlayer.getLocation().distance(p.getLocation()) : Double.POSITIVE_INFINITY);
     }
 
     /**
@@ -65,8 +65,8 @@ public class PlayerServer {
         this.nearby = new HashMap<Player, Double>();
         for(Player pls : Main.getInstance().getAllPlayer().keySet()){
 
-            //Distance with the joueurs
-            double distance =  pls.getLocation().distance(p.getLocation());
+            //Distance with the joueurs (infinite in another world)
+            double distance =  pls.getWorld().equals(p.getWorld()) ? pls.getLocation().distance(p.getLocation()) : Double.POSITIVE_INFINITY;
 
             //If he is into distance
             if(pls != p && distance < (PlayerServer.GET_MIN_DISTANCE() * 1.75))

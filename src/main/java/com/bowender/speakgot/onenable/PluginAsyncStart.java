@@ -34,11 +34,14 @@ public class PluginAsyncStart {
 			Main.getInstance().saveDefaultConfig();
 			if(!authServer()) return;
 			
-			// Register the events
-			EventManager.registerEvent(Main.getInstance());
-			
-			// Register listener for command
-			Main.getInstance().getCommand("speakgot").setExecutor(new CommandManager());
+			// On the main thread
+			Bukkit.getScheduler().runTask(Main.getInstance(), () -> {
+				// Register the events
+				EventManager.registerEvent(Main.getInstance());
+				
+				// Register listener for command
+				Main.getInstance().getCommand("speakgot").setExecutor(new CommandManager());
+			});
 			
 			// Start player movement data fetching
 			movementUpdate = new MovementUpdate();
@@ -52,7 +55,7 @@ public class PluginAsyncStart {
 				token = null;
 				sendMessage(ChatColor.RED + "Speakgot -> Cannot login to the server.");
 				Main.getInstance().getLogger().severe("Cannot login to the server.");
-				Main.getInstance().getPluginLoader().disablePlugin(Main.getInstance());
+				Bukkit.getScheduler().runTask(Main.getInstance(), () -> Main.getInstance().getPluginLoader().disablePlugin(Main.getInstance()));
 				return;
 			}
 			
@@ -104,7 +107,7 @@ public class PluginAsyncStart {
 				  sendMessage( ChatColor.RED + "Speakgot " + ChatColor.YELLOW + "-> Unable to connect to the " + ChatColor.RED + "Speakgot server");
 			}
 		}catch (Exception server_down) {}
-		Main.getInstance().getPluginLoader().disablePlugin(Main.getInstance());
+		Bukkit.getScheduler().runTask(Main.getInstance(), () -> Main.getInstance().getPluginLoader().disablePlugin(Main.getInstance()));
 		sendMessage(ChatColor.RED + "Speakgot -> Cannot login to the server.");
 		Main.getInstance().getLogger().severe("Cannot login to the server.");
 		return false;
@@ -131,7 +134,7 @@ public class PluginAsyncStart {
 			}
 		}catch (Exception server_down) {}
 		
-		Main.getInstance().getPluginLoader().disablePlugin(Main.getInstance());
+		Bukkit.getScheduler().runTask(Main.getInstance(), () -> Main.getInstance().getPluginLoader().disablePlugin(Main.getInstance()));
 		sendMessage(ChatColor.RED + "Speakgot -> Cannot login to the server. Invalid hostname in the config file.");
 		Main.getInstance().getLogger().severe("Cannot login to the server. Invalid hostname in the config file.");
 		return false;

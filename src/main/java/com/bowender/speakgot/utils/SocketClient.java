@@ -87,9 +87,9 @@ public class SocketClient {
 		  @Override
 		  public void call(Object... args) {
 			  Player p = Bukkit.getPlayer((String) args[0]);
-			  if(p != null) { // adding player async
+			  if(p != null) { // adding player and teleport on the main thread
 				  p.sendMessage(ChatColor.YELLOW + "Connecting to the website");
-				  Bukkit.getScheduler().runTaskAsynchronously(Main.getInstance(), () ->{
+				  Bukkit.getScheduler().runTask(Main.getInstance(), () ->{
 					  // main thread sync
 					  Bukkit.getScheduler().callSyncMethod(Main.getInstance(), new Callable<Object>() {
 					    @Override

@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 
+import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginLoader;
@@ -31,6 +32,8 @@ public final class JavaPluginLoader implements PluginLoader {
 
     @Override
     public void disablePlugin(Plugin plugin) {
+        if (!Bukkit.getServer().isPrimaryThread())
+            throw new IllegalStateException("Plugin disabled off the main thread");
         ((JavaPlugin) plugin).setEnabled(false);
     }
 }

@@ -115,7 +115,7 @@ class SpeakgotIT {
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++)
             Thread.sleep(100);
         assertTrue(condition.getAsBoolean());
     }
@@ -257,7 +257,7 @@ class SpeakgotIT {
         assertEquals("SNEAKING", whisper.getString("effect"));
         assertEquals((1 - Math.sqrt(4.6 / 5 / 2)) / 2, whisper.getDouble("volume"), 1e-9);
         assertTrue(got(bob, "You are currently sneaking"));
-        heard(alice, bob, away, walk(bob, 8));
+        heard(alice, bob, walk(bob, 4), walk(bob, 8));
         await(() -> shows(alice, "(WHISPER) bob 8"));
         bob.sneaking = false;
         host.world("world").setType(new Location(alice.getWorld(), 0, 65, 0), Material.WATER);

@@ -18,8 +18,8 @@ public class MoveEvent implements Listener {
 
 
         for(Player pls : Main.getInstance().getAllPlayer().keySet()){
-            //If his in the same world and near (1.75x listening_distance)
-            if(pls.getWorld().equals(e.getTo().getWorld()) && pls.getLocation().distance(e.getTo()) < (PlayerServer.GET_MIN_DISTANCE() * 1.75))
+            //If his near (1.75x listening_distance)
+            if(PlayerServer.distance(pls.getLocation(), e.getTo()) < (PlayerServer.GET_MIN_DISTANCE() * 1.75))
                 Main.getInstance().getPlayer(pls).addNearby(e.getPlayer());
         }
         Main.getInstance().getPlayer(e.getPlayer()).updateNearbyPlayer();

@@ -42,7 +42,7 @@ public class PlayerDataServer extends DataObjet {
             }
             
             if(pls.isOnline()){
-                double distance = pls.getWorld().equals(p.getWorld()) ? pls.getLocation().distance(p.getLocation()) : Double.POSITIVE_INFINITY;
+                double distance = PlayerServer.distance(pls.getLocation(), p.getLocation());
 
                 //If he is into distance
                 if(distance < PlayerServer.GET_MIN_DISTANCE()){

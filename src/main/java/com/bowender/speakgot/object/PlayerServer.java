@@ -6,6 +6,7 @@ import main.java.com.bowender.speakgot.Main;
 import main.java.com.bowender.speakgot.config.ConfigFile;
 import main.java.com.bowender.speakgot.scorboard.ScorboardPlayer;
 
+import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
 public class PlayerServer {
@@ -28,7 +29,7 @@ public class PlayerServer {
         //Add to his nearby
         for(Player pls : Main.getInstance().getAllPlayer().keySet()){
             //If he is into distance
-            if(pls.getWorld().equals(this.p.getWorld()) && pls.getLocation().distance(this.p.getPlayer().getLocation()) < (PlayerServer.GET_MIN_DISTANCE() * 1.75))
+            if(distance(pls.getLocation(), this.p.getPlayer().getLocation()) < (PlayerServer.GET_MIN_DISTANCE() * 1.75))
                 Main.getInstance().getPlayer(pls).addNearby(this.p.getPlayer());
         }
     }
@@ -38,7 +39,7 @@ public class PlayerServer {
      * @param nearbyPlayer
      */
     public void addNearby(Player nearbyPlayer){
-        this.nearby.put(nearbyPlayer, nearbyPlayer.getWorld().equals(p.getWorld()) ? nearbyPlayer.getLocation().distance(p.getLocation()) : Double.POSITIVE_INFINITY);
+        this.nearby.put(nearbyPlayer, distance(nearbyPlayer.getLocation(), p.getLocation()));
     }
 
     /**
@@ -65,13 +66,20 @@ public class PlayerServer {
         this.nearby = new HashMap<Player, Double>();
         for(Player pls : Main.getInstance().getAllPlayer().keySet()){
 
-            //Distance with the joueurs (infinite in another world)
-            double distance =  pls.getWorld().equals(p.getWorld()) ? pls.getLocation().distance(p.getLocation()) : Double.POSITIVE_INFINITY;
+            //Distance with the joueurs
+            double distance =  distance(pls.getLocation(), p.getLocation());
 
             //If he is into distance
             if(pls != p && distance < (PlayerServer.GET_MIN_DISTANCE() * 1.75))
                 nearby.put(pls, distance);
         }
+    }
+
+    /**
+     * Distance between two locations, infinite if they are in different worlds
+     */
+    public static double distance(Location a, Location b){
+        return a.getWorld().equals(b.getWorld()) ? a.distance(b) : Double.POSITIVE_INFINITY;
     }
 
     public ScorboardPlayer getScorboard(){

@@ -19,7 +19,7 @@ public class MoveEvent implements Listener {
 
         for(Player pls : Main.getInstance().getAllPlayer().keySet()){
             //If his near (1.75x listening_distance)
-            if(PlayerServer.distance(pls.getLocation(), e.getTo()) < (PlayerServer.GET_MIN_DISTANCE() * 1.75))
+            if(PlayerServer.distance(pls.getLocation(), e.getTo()) < (PlayerServer.GET_LISTENING_DISTANCE() * 1.75))
                 Main.getInstance().getPlayer(pls).addNearby(e.getPlayer());
         }
         Main.getInstance().getPlayer(e.getPlayer()).updateNearbyPlayer();

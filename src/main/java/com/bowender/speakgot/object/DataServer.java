@@ -48,7 +48,7 @@ public class DataServer extends DataObjet {
         }
         //If not possible to whisper
         else
-            volume = distance  / PlayerServer.GET_MIN_DISTANCE();
+            volume = distance  / PlayerServer.GET_LISTENING_DISTANCE();
         
         //Calcul the vlume with square root
         volume = 1 - Math.sqrt(volume);

@@ -45,7 +45,7 @@ public class PlayerDataServer extends DataObjet {
                 double distance = PlayerServer.distance(pls.getLocation(), p.getLocation());
 
                 //If he is into distance
-                if(distance < PlayerServer.GET_MIN_DISTANCE()){
+                if(distance < PlayerServer.GET_LISTENING_DISTANCE()){
 
                     //Check if the player has not moved
                     if(nearby.get(pls) != distance){

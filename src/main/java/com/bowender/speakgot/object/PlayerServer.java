@@ -29,7 +29,7 @@ public class PlayerServer {
         //Add to his nearby
         for(Player pls : Main.getInstance().getAllPlayer().keySet()){
             //If he is into distance
-            if(distance(pls.getLocation(), this.p.getPlayer().getLocation()) < (PlayerServer.GET_MIN_DISTANCE() * 1.75))
+            if(distance(pls.getLocation(), this.p.getPlayer().getLocation()) < (PlayerServer.GET_LISTENING_DISTANCE() * 1.75))
                 Main.getInstance().getPlayer(pls).addNearby(this.p.getPlayer());
         }
     }
@@ -70,7 +70,7 @@ public class PlayerServer {
             double distance =  distance(pls.getLocation(), p.getLocation());
 
             //If he is into distance
-            if(pls != p && distance < (PlayerServer.GET_MIN_DISTANCE() * 1.75))
+            if(pls != p && distance < (PlayerServer.GET_LISTENING_DISTANCE() * 1.75))
                 nearby.put(pls, distance);
         }
     }
@@ -107,7 +107,7 @@ public class PlayerServer {
 
     ///CONFIG
     
-    public static int GET_MIN_DISTANCE(){
+    public static int GET_LISTENING_DISTANCE(){
         return ConfigFile.getConfig().getInt("listening_distance");
     }
     

@@ -16,7 +16,7 @@ public class ScorboardPlayer {
 	private Scoreboard scorboard;
 	private Objective  objective;
 	private String sneakPrefix = ChatColor.RED + "(WHISPER) ";
-	private boolean hastPlayer;
+	private boolean emptyPlayers;
 
 	// Init a new player based on his logged state
 	@SuppressWarnings("deprecation")
@@ -89,12 +89,12 @@ public class ScorboardPlayer {
 		return objective != null && objective.getScore(p).getScore() != 0;
 	}
 	
-	public void setEmptyPlayers(boolean hastPlayer) {
-		if(this.hastPlayer == hastPlayer) return; // state unchanged
-		this.hastPlayer = hastPlayer;
+	public void setEmptyPlayers(boolean emptyPlayers) {
+		if(this.emptyPlayers == emptyPlayers) return; // state unchanged
+		this.emptyPlayers = emptyPlayers;
 		
 		
-		if(hastPlayer) {
+		if(emptyPlayers) {
 			setScore(ChatColor.YELLOW + "      No players in ", 3);
 			setScore(ChatColor.YELLOW + "       a radius of ", 2);
 			setScore(ChatColor.YELLOW + "        " + ChatColor.RED + ConfigFile.getConfig().getInt("listening_distance") + ChatColor.YELLOW + " blocks", 1);	

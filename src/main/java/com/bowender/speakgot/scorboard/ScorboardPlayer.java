@@ -27,7 +27,7 @@ public class ScorboardPlayer {
 	   scorboard = Bukkit.getScoreboardManager().getNewScoreboard();
 	   
        objective = scorboard.registerNewObjective("speakgot", "dummy");
-       objective.setDisplayName(ChatColor.YELLOW + "" + "Speakgot");
+       objective.setDisplayName(ChatColor.YELLOW + "Speakgot");
        objective.setDisplaySlot(DisplaySlot.SIDEBAR);
        
 	   
@@ -143,12 +143,12 @@ public class ScorboardPlayer {
 			}
 		}
 		
-		setScore(ChatColor.YELLOW + "    Time: " + prefix +hour + ":" + getDigix(min) + ":" + getDigix(sec) + ChatColor.GRAY + "." + getDigix(mill), -2);
+		setScore(ChatColor.YELLOW + "    Time: " + prefix +hour + ":" + twoDigits(min) + ":" + twoDigits(sec) + ChatColor.GRAY + "." + twoDigits(mill), -2);
 		
 		
 	}
 	
-	private String getDigix(int i) {
+	private String twoDigits(int i) {
 		if(i < 10) 
 			return "0"+i;
 		else return i + "";

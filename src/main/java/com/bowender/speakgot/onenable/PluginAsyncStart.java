@@ -91,16 +91,16 @@ public class PluginAsyncStart {
 		try {
 			JSONObject result = new FetchRestApi("version").fetch(null);
 			if (result != null) {
-				int main1 = result.getInt("MAIN_VERSION");
+				int main = result.getInt("MAIN_VERSION");
 				int sub   = result.getInt("SUB_VERSION");
 				int build = result.getInt("BUILD_VERSION");
-			    if(MAIN_VERSION != main1 || SUB_VERSION != sub) {
+			    if(MAIN_VERSION != main || SUB_VERSION != sub) {
 			    	sendMessage(ChatColor.RED + "Speakgot " + ChatColor.YELLOW + "-> The current version is no longer supported." );
-					sendMessage(ChatColor.RED + "Speakgot " + ChatColor.YELLOW + "-> Please update the plugin ("+MAIN_VERSION+"."+SUB_VERSION+"."+BUILD_VERSION+") -> (" + main1 + "." + sub +"."+build+")" );
+					sendMessage(ChatColor.RED + "Speakgot " + ChatColor.YELLOW + "-> Please update the plugin ("+MAIN_VERSION+"."+SUB_VERSION+"."+BUILD_VERSION+") -> (" + main + "." + sub +"."+build+")" );
 					sendMessage(ChatColor.GRAY + "https://voice-service.example/download" );
 			    }else {
 			    	if(BUILD_VERSION != build)
-			    		sendMessage( ChatColor.RED + "Speakgot " + ChatColor.YELLOW + "-> A new update is available (" + main1 + "." + sub + "." + build + ")");
+			    		sendMessage( ChatColor.RED + "Speakgot " + ChatColor.YELLOW + "-> A new update is available (" + main + "." + sub + "." + build + ")");
 			    	return true;
 			    }
 			}else {

@@ -137,8 +137,7 @@ public class SocketClient {
 					  try {
 					    JSONObject jsonObject = (JSONObject) args[0];
 						
-						Main main = Main.getInstance();
-					    main.vocalTimeBalance = Long.parseLong(jsonObject.getString("serverTime"));
+					    Main.getInstance().vocalTimeBalance = Long.parseLong(jsonObject.getString("serverTime"));
 					    ScorboardPlayer.updateAllTimers();
 					  } catch (JSONException e) {
 					    System.err.println(e);
@@ -156,8 +155,7 @@ public class SocketClient {
 	    	  Bukkit.getScheduler().runTask(Main.getInstance(), () ->{
 	    		  try {
 	    			 JSONObject jsonObject = (JSONObject) args[0];
-	    			 Main main = Main.getInstance();
-	    			 main.vocalTimeBalance = Long.parseLong(jsonObject.getString("serverTime"));
+	    			 Main.getInstance().vocalTimeBalance = Long.parseLong(jsonObject.getString("serverTime"));
 	    			 ScorboardPlayer.updateAllTimers();
 	    	  	 } catch (JSONException e) {
 	    		  			System.err.println(e);
@@ -179,8 +177,7 @@ public class SocketClient {
 	    			
 	    			 // notify users
 	    			 Bukkit.broadcastMessage(ChatColor.RED + "Speakgot -> " + ChatColor.GREEN + jsonObject.getString("player") + ChatColor.YELLOW + " has just purchased "+ (time/1000/60/60) +" hours of communication !");
-	    			 Main main = Main.getInstance();
-	    			 main.vocalTimeBalance = Long.parseLong(jsonObject.getString("serverTime")); // runs on the main thread
+	    			 Main.getInstance().vocalTimeBalance = Long.parseLong(jsonObject.getString("serverTime")); // runs on the main thread
 	    			 ScorboardPlayer.updateAllTimers();
 	    	  	 } catch (JSONException e) {
 	    		  			System.err.println(e);

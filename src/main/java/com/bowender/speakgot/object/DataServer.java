@@ -26,7 +26,7 @@ public class DataServer extends DataObjet {
 
         calculVolume();
         onWater();
-        isSneak();
+        onSneak();
 
         this.addData("volume", volume +"");
     }
@@ -79,7 +79,7 @@ public class DataServer extends DataObjet {
     /**
      * Calcul the volume if other player is on crouch and if both players are not in a liquid
      */
-    private void isSneak(){
+    private void onSneak(){
         try {
             if(getData().optString("effect") != "WATER" && getData().optString("effect") != "LAVA" && other.isSneaking() ){
                 volume /=PlayerServer.GET_WISPERING_DIVISION();

@@ -105,11 +105,6 @@ public class HostPlayer implements Player {
     }
 
     @Override
-    public Player getPlayer() {
-        return this;
-    }
-
-    @Override
     public Scoreboard getScoreboard() {
         return scoreboard;
     }

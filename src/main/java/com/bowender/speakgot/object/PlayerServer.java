@@ -29,8 +29,8 @@ public class PlayerServer {
         //Add to his nearby
         for(Player pls : Main.getInstance().getAllPlayer().keySet()){
             //If he is into distance
-            if(distance(pls.getLocation(), this.p.getPlayer().getLocation()) < (PlayerServer.GET_LISTENING_DISTANCE() * 1.75))
-                Main.getInstance().getPlayer(pls).addNearby(this.p.getPlayer());
+            if(distance(pls.getLocation(), this.p.getLocation()) < (PlayerServer.GET_LISTENING_DISTANCE() * 1.75))
+                Main.getInstance().getPlayer(pls).addNearby(this.p);
         }
     }
 

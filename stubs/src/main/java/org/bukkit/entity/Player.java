@@ -23,8 +23,6 @@ public interface Player extends CommandSender {
 
     boolean isOnline();
 
-    Player getPlayer();
-
     Scoreboard getScoreboard();
 
     void setScoreboard(Scoreboard scoreboard);

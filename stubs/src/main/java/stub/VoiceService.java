@@ -69,7 +69,8 @@ public class VoiceService {
         }
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagers.init(keys, PASSWORD.toCharArray());
-        // trusted here too: Maven's own downloads in this JVM may have fixed the default trust before this
+        // the trustStore property serves the socket client; HttpsURLConnection gets the trust directly, since
+        // Maven's own downloads in this JVM may have fixed its default trust before this
         TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         trust.init(keys);
         SSLContext ssl = SSLContext.getInstance("TLS");
